@@ -19,6 +19,7 @@ import com.valsalix.flashlight.R;
 import com.valsalix.flashlight.database.PresDatabase;
 import com.valsalix.flashlight.database.SharDatabase;
 import com.valsalix.flashlight.menu.ActionBarAppActivity;
+import com.valsalix.flashlight.receiver.ShakeListener;
 import com.valsalix.flashlight.service.BootService;
 import com.valsalix.flashlight.utility.A;
 import com.valsalix.flashlight.utility.Utility;
@@ -92,7 +93,28 @@ public class HomeActivity extends ActionBarAppActivity {
         btnSwitch = (ImageButton) findViewById(R.id.layout_power_button);
         btnSwitch.setOnClickListener(btnPowerListener);
         ll = (LinearLayout) findViewById(R.id.layout_main);
+        startShakeListener();
         loadInitialData();
+    }
+
+    /**
+     * Starts the shake listener once; each Home hands it the power button's action. Without an
+     * accelerometer the constructor throws after marking itself running, and a shake does nothing.
+     */
+    private void startShakeListener() {
+        if (!ShakeListener.isRunning()) {
+            try {
+                A.mShaker = new ShakeListener(A.app());
+            } catch (UnsupportedOperationException e) {
+            }
+        }
+        if (A.mShaker != null) {
+            A.mShaker.setOnShakeListener(new ShakeListener.OnShakeListener() {
+                public void onShake() {
+                    btnPowerListener.onClick(btnSwitch);
+                }
+            });
+        }
     }
 
     /**

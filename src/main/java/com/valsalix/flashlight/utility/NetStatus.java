@@ -1,0 +1,29 @@
+package com.valsalix.flashlight.utility;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetStatus {
+	public static final int TYPE_NOT_CONNECTED = 0;
+	public static final int TYPE_WIFI = 1;
+	public static final int TYPE_MOBILE = 2;
+
+	/**
+	 * TYPE_WIFI or TYPE_MOBILE by the type of the connected active network, else
+	 * TYPE_NOT_CONNECTED.
+	 */
+	public static int isInternetAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+		if (activeNetwork != null && activeNetwork.isConnected()) {
+			if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+				return TYPE_WIFI;
+			}
+			if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+				return TYPE_MOBILE;
+			}
+		}
+		return TYPE_NOT_CONNECTED;
+	}
+}
