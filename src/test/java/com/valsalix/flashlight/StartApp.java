@@ -22,18 +22,21 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    /** Opens the screen that an intent names, as the system would. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
     @Test
     public void start() throws Exception {
         Phone.equip();
         Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
-        Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity screen = open(launch);
         System.out.println("Launched: " + screen.getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 
-        Intent next = shadowOf(Phone.app()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        screen = open(shadowOf(Phone.app()).getNextStartedActivity());
         Phone.idle();
         System.out.println("In front: " + screen.getClass().getSimpleName());
         System.out.println("Battery: " + ((TextView) screen.findViewById(R.id.layout_first_1_t2)).getText());
