@@ -35,7 +35,6 @@ public class BrightnessActivity extends ActionBarAppActivity {
         View adview = (AdView) findViewById(R.id.adView);
         // The ad loads only on Wi-Fi or mobile data; any other status hides the ad view.
         if (conn == NetStatus.TYPE_WIFI || conn == NetStatus.TYPE_MOBILE) {
-            adView = new AdView(this);
             adView = (AdView) findViewById(R.id.adView);
             // Instantiate an AdRequest.Builder in your Activity’s onCreate() method.
             AdRequest adRequest = new AdRequest.Builder().build();

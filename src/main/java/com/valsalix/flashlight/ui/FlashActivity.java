@@ -37,7 +37,6 @@ public class FlashActivity extends ActionBarAppActivity {
         int conn = NetStatus.isInternetAvailable(this);
         View adview = (AdView) findViewById(R.id.adView);
         if (conn == NetStatus.TYPE_WIFI || conn == NetStatus.TYPE_MOBILE) {
-            adView = new AdView(this);
             adView = (AdView) findViewById(R.id.adView);
             // Instantiate an AdRequest.Builder in your Activity’s onCreate() method.
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -369,7 +369,6 @@ public class HomeActivity extends ActionBarAppActivity {
     }
 
     private void processADMOB() {
-        adView = new AdView(this);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -42,7 +42,6 @@ public class PoliceActivity extends ActionBarAppActivity {
 
         int status = NetStatus.isInternetAvailable(this);
         if (status == NetStatus.TYPE_WIFI || status == NetStatus.TYPE_MOBILE) {
-            adView = new AdView(this);
             adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
