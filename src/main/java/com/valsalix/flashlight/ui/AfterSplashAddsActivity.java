@@ -35,7 +35,7 @@ public class AfterSplashAddsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_adds);
         SharDatabase.openDataBase(this);
-        btnNext=(ImageView) findViewById(R.id.btnNext);
+        btnNext=findViewById(R.id.btnNext);
         btnNext.setVisibility(View.GONE);
         btnNext.setOnClickListener(listenerForNextActivity);
         if (isOnline()) {

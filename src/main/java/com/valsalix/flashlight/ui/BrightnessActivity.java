@@ -27,20 +27,19 @@ public class BrightnessActivity extends ActionBarAppActivity {
         // Utility.intBrightnessValue.
         Utility.storeBrightness();
 
-        flashControl = (LinearLayout) findViewById(R.id.flashcontrol);
-        btnCancel = (ImageButton) findViewById(R.id.layout_cancel);
+        flashControl = findViewById(R.id.flashcontrol);
+        btnCancel = findViewById(R.id.layout_cancel);
         btnCancel.setOnClickListener(brightButtonListener);
 
         int conn = NetStatus.isInternetAvailable(this);
-        View adview = (AdView) findViewById(R.id.adView);
         // The ad loads only on Wi-Fi or mobile data; any other status hides the ad view.
         if (conn == NetStatus.TYPE_WIFI || conn == NetStatus.TYPE_MOBILE) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             // Instantiate an AdRequest.Builder in your Activity’s onCreate() method.
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
-            ((AdView)adview).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
         }
     }
 

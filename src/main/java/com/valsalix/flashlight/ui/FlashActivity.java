@@ -31,18 +31,17 @@ public class FlashActivity extends ActionBarAppActivity {
         super.onCreate(icicle);
         setContentView(R.layout.ui_flash_activity);
         Utility.storeBrightness();
-        ll1 = (LinearLayout) findViewById(R.id.layout_flash1);
-        btnCancel = (ImageButton) findViewById(R.id.layout_cancel);
+        ll1 = findViewById(R.id.layout_flash1);
+        btnCancel = findViewById(R.id.layout_cancel);
         btnCancel.setOnClickListener(flashButtonListener);
         int conn = NetStatus.isInternetAvailable(this);
-        View adview = (AdView) findViewById(R.id.adView);
         if (conn == NetStatus.TYPE_WIFI || conn == NetStatus.TYPE_MOBILE) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             // Instantiate an AdRequest.Builder in your Activity’s onCreate() method.
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
-            ((AdView) adview).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
         }
     }
 

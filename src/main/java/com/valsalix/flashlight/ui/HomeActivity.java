@@ -77,22 +77,22 @@ public class HomeActivity extends ActionBarAppActivity {
         // This must exist before loadInitialData, because its worker thread posts through it.
         handler = new Handler();
 
-        btnPolice = (ImageButton) findViewById(R.id.homebtn_police);
+        btnPolice = findViewById(R.id.homebtn_police);
         btnPolice.setOnClickListener(btnPoliceListener);
 
-        btnBright = (ImageButton) findViewById(R.id.homebtn_white);
+        btnBright = findViewById(R.id.homebtn_white);
         btnBright.setOnClickListener(btnBrightListener);
 
-        btnWarning = (ImageButton) findViewById(R.id.homebtn_warning);
+        btnWarning = findViewById(R.id.homebtn_warning);
         btnWarning.setOnClickListener(btnWarningListener);
 
-        btnFlash = (ImageButton) findViewById(R.id.homebtn_flash);
+        btnFlash = findViewById(R.id.homebtn_flash);
         btnFlash.setOnClickListener(btnFlashListener);
-        lblBattery = (TextView) findViewById(R.id.layout_first_1_t2);
-        lblTemperature = (TextView) findViewById(R.id.layout_first_2_t2);
-        btnSwitch = (ImageButton) findViewById(R.id.layout_power_button);
+        lblBattery = findViewById(R.id.layout_first_1_t2);
+        lblTemperature = findViewById(R.id.layout_first_2_t2);
+        btnSwitch = findViewById(R.id.layout_power_button);
         btnSwitch.setOnClickListener(btnPowerListener);
-        ll = (LinearLayout) findViewById(R.id.layout_main);
+        ll = findViewById(R.id.layout_main);
         startShakeListener();
         loadInitialData();
     }
@@ -348,8 +348,8 @@ public class HomeActivity extends ActionBarAppActivity {
         // screen stays open.
         altDialogRate.setCancelable(true);
 
-        btnRateOk = (Button) altDialogRate.findViewById(R.id.btn_alertrate_ok);
-        btnRateCancel = (Button) altDialogRate.findViewById(R.id.btn_alertrate_cancel);
+        btnRateOk = altDialogRate.findViewById(R.id.btn_alertrate_ok);
+        btnRateCancel = altDialogRate.findViewById(R.id.btn_alertrate_cancel);
 
         btnRateOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class HomeActivity extends ActionBarAppActivity {
     }
 
     private void processADMOB() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

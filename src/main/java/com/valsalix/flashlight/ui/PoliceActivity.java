@@ -36,18 +36,18 @@ public class PoliceActivity extends ActionBarAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_police_activity);
         Utility.storeBrightness();
-        ll1 = (LinearLayout) findViewById(R.id.layout_flash1);
-        btnCancel = (ImageButton) findViewById(R.id.layout_cancel);
+        ll1 = findViewById(R.id.layout_flash1);
+        btnCancel = findViewById(R.id.layout_cancel);
         btnCancel.setOnClickListener(cancelButtonListener);
 
         int status = NetStatus.isInternetAvailable(this);
         if (status == NetStatus.TYPE_WIFI || status == NetStatus.TYPE_MOBILE) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
         } else {
-            ((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
         }
     }
 
