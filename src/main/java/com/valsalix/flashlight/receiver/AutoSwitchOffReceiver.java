@@ -17,8 +17,8 @@ public class AutoSwitchOffReceiver extends BroadcastReceiver {
         A.stopLight();
         A.stopAlarmManager();
         // Clearing this flag makes an open FlashActivity finish on its next timer tick.
-        if (Utility.isBrightActivityOpen) {
-            Utility.isBrightActivityOpen = false;
+        if (Utility.isFlashActivityOpen) {
+            Utility.isFlashActivityOpen = false;
         }
     }
 }

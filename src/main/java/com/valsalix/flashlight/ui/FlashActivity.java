@@ -80,7 +80,7 @@ public class FlashActivity extends ActionBarAppActivity {
 
         A.startAlarmManager();
         // Once anything clears this flag, the next tick finishes the activity.
-        Utility.isBrightActivityOpen = true;
+        Utility.isFlashActivityOpen = true;
         loadUiUpdateTimer();
     }
 
@@ -149,7 +149,7 @@ public class FlashActivity extends ActionBarAppActivity {
             // Handler made on the main thread in loadUiUpdateTimer.
             FlashActivity.this.handler.post(new Runnable() {
                 public void run() {
-                    if (!Utility.isBrightActivityOpen) {
+                    if (!Utility.isFlashActivityOpen) {
                         // finish does not return from here; the rest of this tick still runs once.
                         finish();
                     }

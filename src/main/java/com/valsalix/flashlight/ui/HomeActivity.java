@@ -60,8 +60,8 @@ public class HomeActivity extends ActionBarAppActivity {
         PresDatabase.openDataBase(this);
 
         // An intent carrying EXIT=true asks this screen to close itself.
-        boolean isSplashActivity = getIntent().getBooleanExtra("EXIT", false);
-        if (isSplashActivity) {
+        boolean isExit = getIntent().getBooleanExtra("EXIT", false);
+        if (isExit) {
             finish();
         }
 
@@ -292,8 +292,8 @@ public class HomeActivity extends ActionBarAppActivity {
         }
 
         // When the stored setting is true, the light is switched on every time the screen resumes.
-        boolean isFirstTime = PresDatabase.getAppOnOffState();
-        if (isFirstTime) {
+        boolean isLightOnAtStart = PresDatabase.getAppOnOffState();
+        if (isLightOnAtStart) {
             A.getCamera();
             turnOnFlash();
             toggleButtonImage();

@@ -10,7 +10,7 @@ import com.valsalix.flashlight.utility.A;
 import com.valsalix.flashlight.utility.Utility;
 
 public class SettingsActivity extends PreferenceActivity {
-    private int prevNumber = 8;
+    private int prevSwitchOffInterval = 8;
     private int preShakeInterval = 1400;
     @SuppressWarnings("deprecation")
     @Override
@@ -28,8 +28,8 @@ public class SettingsActivity extends PreferenceActivity {
         super.onPause();
         // When the stored interval differs from 8 and the running flag is set, the alarm is
         // started again on leaving settings.
-        int offIntervalone = PresDatabase.getSwitchOffInterval();
-        if (prevNumber != offIntervalone) {
+        int offInterval = PresDatabase.getSwitchOffInterval();
+        if (prevSwitchOffInterval != offInterval) {
             SharDatabase.openDataBase(SettingsActivity.this);
             if (SharDatabase.getRunning()) {
                 A.startAlarmManager();

@@ -13,7 +13,7 @@ import com.valsalix.flashlight.database.SharDatabase;
 
 public class Utility {
 	public static Integer intBrightnessValue;
-	public static boolean isBrightActivityOpen = false;
+	public static boolean isFlashActivityOpen = false;
 
 	/**
 	 * Guarded by A.isFlashOn so repeated calls do not reapply camera settings. If no camera is

@@ -28,9 +28,9 @@ public class FlashWidgetProvider_1 extends AppWidgetProvider {
 	Context ctx;
 
 	@Override
-	public void onReceive(Context context1, Intent intent) {
-		super.onReceive(context1, intent);
-		ctx = context1;
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		ctx = context;
 
 		SharDatabase.openDataBase(ctx);
 		if (intent.getAction() != null) {
