@@ -241,8 +241,7 @@ public class HomeActivity extends ActionBarAppActivity {
             if (temperature > 100) {
                 temperature = temperature / 10;
             }
-            double fahrenheit = temperature;
-            fahrenheit = 32 + (fahrenheit * 1.8);
+            double fahrenheit = 32 + (temperature * 1.8);
 
             lblBattery.setText(String.valueOf(percent) + "%");
             String tempc = String.valueOf(temperature);

@@ -66,8 +66,7 @@ public class Utility {
 		SharDatabase.openDataBase(ctx);
 		SharDatabase.setRateButtonClick(true);
 
-		Intent goToMarket = null;
-		goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(GlobalVariables.strAppURL));
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(GlobalVariables.strAppURL));
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(goToMarket);
 	}
