@@ -87,13 +87,13 @@ public class HomeTest {
     }
 
     @Test
-    public void batteryReadoutClampsTheLevelAndReadsTenthsOfADegreeAbove100() {
+    public void batteryReadoutClampsTheLevelAndReadsTenthsOfADegree() {
         HomeActivity home = openHome();
         assertEquals("87%", text(home, R.id.layout_first_1_t2));
         assertEquals("30°C / 86°F", text(home, R.id.layout_first_2_t2));
         Phone.battery(150, 25);
         assertEquals("100%", text(home, R.id.layout_first_1_t2));
-        assertEquals("25°C / 77°F", text(home, R.id.layout_first_2_t2));
+        assertEquals("2°C / 35°F", text(home, R.id.layout_first_2_t2));
         Phone.battery(-3, 25);
         assertEquals("0%", text(home, R.id.layout_first_1_t2));
     }

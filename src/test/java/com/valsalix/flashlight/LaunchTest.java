@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -33,7 +34,12 @@ public class LaunchTest {
     public void splashOpensHomeAndEveryThirdLaunchShowsTheAdFirst() throws Exception {
         Phone.equip();
         for (int launch = 1; launch <= 3; launch++) {
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            // Left during the splash it opens nothing; back again, the splash runs in full.
+            splash.pause().stop();
+            main.idleFor(Duration.ofMillis(5000));
+            assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+            splash.restart().resume();
             assertTrue(Phone.app().getSharedPreferences(GlobalVariables.strShareDataName, Context.MODE_PRIVATE).contains("running"));
             main.idleFor(Duration.ofMillis(4900));
             assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
@@ -59,7 +65,11 @@ public class LaunchTest {
         next.performClick();
         Phone.started(HomeActivity.class);
 
-        Robolectric.buildActivity(AfterSplashAddsActivity.class).setup();
+        ActivityController<AfterSplashAddsActivity> left = Robolectric.buildActivity(AfterSplashAddsActivity.class).setup();
+        left.pause().stop();
+        main.idleFor(Duration.ofMillis(10000));
+        assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+        left.restart().resume();
         main.idleFor(Duration.ofMillis(10000));
         Phone.started(HomeActivity.class);
     }

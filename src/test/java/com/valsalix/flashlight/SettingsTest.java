@@ -45,6 +45,11 @@ public class SettingsTest {
 
         controller.pause();
         assertEquals(120000, Phone.alarms().peekNextScheduledAlarm().getIntervalMs());
+        // Leaving again, or leaving a new settings screen, with the interval unchanged restarts nothing.
+        A.stopAlarmManager();
+        controller.resume().pause();
+        Robolectric.buildActivity(SettingsActivity.class).setup().pause();
+        assertTrue(Phone.alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test

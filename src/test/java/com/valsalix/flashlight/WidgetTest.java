@@ -40,6 +40,14 @@ public class WidgetTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        /** A partial update changes the shown views and keeps the rest of the last full layout. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(Phone.app(), getViewFor(id));
+            }
+        }
     }
 
     @Test
@@ -60,6 +68,8 @@ public class WidgetTest {
         assertTrue(SharDatabase.getRunning());
         assertEquals(R.drawable.ic_menu_power_on, shadowOf(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_btn_power)).getDrawable()).getCreatedFromResId());
         assertTrue(Phone.alarms().getScheduledAlarms().stream().anyMatch(alarm -> alarm.getIntervalMs() == 900000));
+        // The launcher builds the widget again from what it was sent, and its buttons still work.
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
         widgets.getViewFor(id).findViewById(R.id.widget_btn_power).performClick();
         Phone.idle();
         assertFalse(Phone.torch());

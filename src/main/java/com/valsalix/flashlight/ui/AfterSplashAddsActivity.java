@@ -94,6 +94,26 @@ public class AfterSplashAddsActivity extends AppCompatActivity {
     };
 
 
+    /**
+     * The countdown stops while the screen is hidden or being destroyed, so it cannot open
+     * HomeActivity over another app or a second time; coming back starts it again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timer != null) {
+            timer.start();
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

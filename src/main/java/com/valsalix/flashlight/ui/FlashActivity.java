@@ -149,6 +149,11 @@ public class FlashActivity extends ActionBarAppActivity {
             // Handler made on the main thread in loadUiUpdateTimer.
             FlashActivity.this.handler.post(new Runnable() {
                 public void run() {
+                    // A tick posted before onPause stopped this task is dropped, so it cannot light
+                    // the flash while paused.
+                    if (myTask != MyTimerTask.this) {
+                        return;
+                    }
                     if (!Utility.isFlashActivityOpen) {
                         // finish does not return from here; the rest of this tick still runs once.
                         finish();

@@ -236,11 +236,9 @@ public class HomeActivity extends ActionBarAppActivity {
             if (percent < 0) {
                 percent = 0;
             }
-            // Readings above 100 are taken as tenths of a degree. For example, 305 becomes 30 °C,
-            // then 32 + 30 × 1.8 = 86 °F. Values of 100 or less are shown as whole degrees.
-            if (temperature > 100) {
-                temperature = temperature / 10;
-            }
+            // The reading is in tenths of a degree. For example, 305 becomes 30 °C, then
+            // 32 + 30 × 1.8 = 86 °F.
+            temperature = temperature / 10;
             double fahrenheit = 32 + (temperature * 1.8);
 
             lblBattery.setText(String.valueOf(percent) + "%");
@@ -254,6 +252,11 @@ public class HomeActivity extends ActionBarAppActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume registers the receiver again; without a flash it was never registered.
+        try {
+            unregisterReceiver(batteryInfoReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override

@@ -22,14 +22,16 @@ public class SettingsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings);
         PresDatabase.openDataBase(this);
+        prevSwitchOffInterval = PresDatabase.getSwitchOffInterval();
     }
 
     public void onPause() {
         super.onPause();
-        // When the stored interval differs from 8 and the running flag is set, the alarm is
-        // started again on leaving settings.
+        // When the stored interval differs from the one last recorded and the running flag is set,
+        // the alarm is started again on leaving settings.
         int offInterval = PresDatabase.getSwitchOffInterval();
         if (prevSwitchOffInterval != offInterval) {
+            prevSwitchOffInterval = offInterval;
             SharDatabase.openDataBase(SettingsActivity.this);
             if (SharDatabase.getRunning()) {
                 A.startAlarmManager();

@@ -18,6 +18,8 @@ public class SplashActivity extends AppCompatActivity {
     private final int SPLASH_DISPLAY_LENGTH = 5000;
 
     private A admobApp;
+    private final Handler handler = new Handler();
+    private Runnable openHome;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         admobApp.createWallAd();
         admobApp.requestNewInterstitial();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(openHome = new Runnable() {
             public void run() {
                 // finish() does not end this method, so the code below still starts HomeActivity
                 // from this context.
@@ -77,6 +79,22 @@ public class SplashActivity extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Leaving the splash, by Back or to another app, drops the pending step to HomeActivity, and
+     * coming back to it waits the full splash time again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(openHome);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(openHome, SPLASH_DISPLAY_LENGTH);
     }
 
     protected void onUserLeaveHint() {

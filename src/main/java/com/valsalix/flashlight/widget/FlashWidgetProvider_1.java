@@ -88,9 +88,10 @@ public class FlashWidgetProvider_1 extends AppWidgetProvider {
 				}
 			} catch (Exception e) {
 			}
-			// Reached even after a swallowed exception. It pushes a layout holding only the
-			// changes made above.
-			AppWidgetManager.getInstance(ctx).updateAppWidget(theWidget, remoteViews);
+			// Reached even after a swallowed exception. Only the changes made above are merged into
+			// the widget, so the click intents that UpdateView set stay in place.
+			AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(theWidget), remoteViews);
 		}
 	}
 
@@ -123,6 +124,9 @@ public class FlashWidgetProvider_1 extends AppWidgetProvider {
 	    // we are not running and updating views that
 	    // don't exist.
 		context.stopService(new Intent(context, MainWidgetService.class));
+		// The keep-alive alarm set in onUpdate is cancelled with it.
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, KeepAlive.class), 0));
 		
 		SharDatabase.openDataBase(context);
 		SharDatabase.setWidget1Running(false);
